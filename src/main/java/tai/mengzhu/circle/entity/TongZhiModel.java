@@ -1,0 +1,7 @@
+package tai.mengzhu.circle.entity;
+
+/**
+ * Final class with no members, so it cannot be subclassed.
+ */
+public final class TongZhiModel {
+}
