@@ -44,9 +44,9 @@ public abstract class BaseFunActivity extends AdActivity {
 
 
     protected void setupTopBar(QMUITopBarLayout topbar, String title) {
-        topbar.o(title).setTextColor(Color.BLACK);
-        topbar.j().setOnClickListener(this::onBackClicked);
-        topbar.l(R.mipmap.ic_complete, R.id.topbar_right_btn).setOnClickListener(this::onConfirmClicked);
+        topbar.setTitle(title).setTextColor(Color.BLACK);
+        topbar.addLeftBackImageButton().setOnClickListener(this::onBackClicked);
+        topbar.addRightImageButton(R.mipmap.ic_complete, R.id.topbar_right_btn).setOnClickListener(this::onConfirmClicked);
 
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseFunActivity extends AdActivity {
                 // FileNameUtils.
                 MediaStoreHelper.deleteFile(context, dstSavePath);
                 MediaStoreHelper.deleteFromMediaStore(context, dstSavePath);
-                FileNameUtils.delete(dstSavePath);
+                FileNameUtils.deleteFile(dstSavePath);
             }
 
             @Override

@@ -1,16 +1,16 @@
 package tai.mengzhu.circle.activty;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * One shared, stateless listener that only dismisses the dialog. It serves every cancel button.
  */
-final class CancelDialogListener implements b.b_2 {
+final class CancelDialogListener implements QMUIDialogAction.ActionListener {
     public static final CancelDialogListener INSTANCE = new CancelDialogListener();
 
     @Override
-    public final void a(QMUIDialog dialog, int index) {
+    public final void onClick(QMUIDialog dialog, int index) {
         dialog.dismiss();
     }
 }

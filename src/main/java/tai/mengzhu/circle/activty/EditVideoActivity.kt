@@ -27,15 +27,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.marvhong.videoeffect.view.TouchView
 import com.nnipng.kaeshl.iog.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import com.qmuiteam.qmui.g.e_2
-import com.qmuiteam.qmui.g.f_2
-import com.qmuiteam.qmui.g.h_2
-import com.qmuiteam.qmui.g.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
+import com.quexin.pickmedialib.BitmapUtils
 
 import kotlinx.android.synthetic.main.activity_edit_video.*
 
@@ -65,18 +66,18 @@ class EditVideoActivity : BaseVideoActivity() {
     private var playbackPosition = 0
     private var durationText = "00:00"
 
-    override fun getLayoutResId(): Int = R.layout.activity_edit_video
+    override fun getLayoutId(): Int = R.layout.activity_edit_video
 
-    override fun initContent() {
+    override fun initView() {
         // Without a usable video file nothing below is set up, including the top bar, player and
         // panels.
         if (!checkVideoFile()) return
 
-        topBar.o("视频编辑").setTextColor(Color.WHITE)
-        topBar.j()
+        topBar.setTitle("视频编辑").setTextColor(Color.WHITE)
+        topBar.addLeftBackImageButton()
             .setOnClickListener { finish() }
 
-        val completeBtn = topBar.l(
+        val completeBtn = topBar.addRightImageButton(
             R.mipmap.ic_complete,
             R.id.topbar_right_btn
         )
@@ -88,7 +89,7 @@ class EditVideoActivity : BaseVideoActivity() {
             if (stickerLayer.childCount > 0) {
                 saveVideo()
             } else {
-                showMessage(
+                showTip(
                     topBar,
                     "未修改，无需保存"
                 )
@@ -97,7 +98,7 @@ class EditVideoActivity : BaseVideoActivity() {
 
         setupVideoPlayer()
         setupViews()
-        setupBanners(bannerA, bannerB)
+        loadBannerAd(bannerA, bannerB)
     }
 
     override fun onActivityReady() {
@@ -185,25 +186,25 @@ class EditVideoActivity : BaseVideoActivity() {
     }
 
     private fun setupViews() {
-        screenWidth = f_2.h(this)
-        screenHeight = f_2.g(this)
+        screenWidth = QMUIDisplayHelper.getScreenWidth(this)
+        screenHeight = QMUIDisplayHelper.getScreenHeight(this)
         // Used as both the width and height of each sticker, and in the lower drag limit of
         // stickers and tags.
         stickerSize = resources.getDimension(R.dimen.dp_100).toInt()
 
         qib_add_text.setOnClickListener {
             cl_edit_text.showFromBottom()
-            h_2.b(et_content, 300)
+            QMUIKeyboardHelper.showKeyboard(et_content, 300)
         }
 
         qtv_cancel.setOnClickListener {
             cl_edit_text.hideToBottom()
-            h_2.a(et_content)
+            QMUIKeyboardHelper.hideKeyboard(et_content)
         }
 
         qtv_sure.setOnClickListener {
             cl_edit_text.hideToBottom()
-            h_2.a(et_content)
+            QMUIKeyboardHelper.hideKeyboard(et_content)
             val content = et_content.text.toString()
             // Whitespace-only input closes the panel without adding a tag.
             if (content.trim().isNotEmpty()) {
@@ -243,8 +244,8 @@ class EditVideoActivity : BaseVideoActivity() {
 
         val stickerAdapter: BaseQuickAdapter<Int, BaseViewHolder> =
             StickerAdapter(R.layout.item_sticker_v)
-        stickerAdapter.X(object : d_2 {
-            override fun a(
+        stickerAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
@@ -261,7 +262,7 @@ class EditVideoActivity : BaseVideoActivity() {
         closeButton.setOnClickListener {
             recycler_sticker.hideToBottom()
         }
-        stickerAdapter.e(headerView)
+        stickerAdapter.addHeaderView(headerView)
 
         // A "type" extra of 6 opens the text panel on launch, 7 opens the sticker panel, and any
         // other value opens neither.
@@ -288,8 +289,8 @@ class EditVideoActivity : BaseVideoActivity() {
         tv_tag.typeface = Typeface.DEFAULT
 
         val typefaceAdapter = TypefaceAdapter(typefaceData)
-        typefaceAdapter.X(object : d_2 {
-            override fun a(
+        typefaceAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
@@ -308,8 +309,8 @@ class EditVideoActivity : BaseVideoActivity() {
             false
 
         val colorAdapter = ColorAdapter()
-        colorAdapter.X(object : d_2 {
-            override fun a(
+        colorAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
@@ -388,11 +389,11 @@ class EditVideoActivity : BaseVideoActivity() {
      * other.
      */
     private fun View.showFromBottom() {
-        n.i(this, 200, null, true, e_2.BOTTOM_TO_TOP)
+        QMUIViewHelper.slideIn(this, 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
     }
 
     private fun View.hideToBottom() {
-        n.j(this, 200, null, true, e_2.TOP_TO_BOTTOM)
+        QMUIViewHelper.slideOut(this, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
     }
 
     private fun addStickerView(resId: Int) {
@@ -514,11 +515,11 @@ class EditVideoActivity : BaseVideoActivity() {
         if (video_view.isPlaying) {
             qib_play.performClick()
         }
-        showProgress("正在保存...")
+        showLoading("正在保存...")
         // Snapshot, scaling and file writing run off the main thread. The command is then started
         // on the UI thread.
         thread {
-            var bitmap = com.quexin.pickmedialib.k.d(rl_sticker)
+            var bitmap = BitmapUtils.bitmapFromView(rl_sticker)
             // Scale the sticker layer snapshot to the video's resolution
             val matrix = Matrix()
             // x and y are scaled separately so the image exactly matches the frame size. For
@@ -527,11 +528,11 @@ class EditVideoActivity : BaseVideoActivity() {
             bitmap =
                 Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
             val imagePath =
-                com.quexin.pickmedialib.k.f(this, bitmap, App.getContext().imageDir)
+                BitmapUtils.saveBitmap(this, bitmap, App.getContext().imagePath)
 
             // Each save gets a new file id. The path is assigned here, before saveModelAndNotify
             // reads it.
-            savePath = App.getContext().saveDir + "/video_" + FileNameUtils.createFileId() + ".mp4"
+            savePath = App.getContext().videoPath + "/video_" + FileNameUtils.getFileName() + ".mp4"
             // Overlay the sticker image on top of the source video
             val command =
                 "-i $videoPath -i $imagePath -filter_complex overlay $savePath"
@@ -553,7 +554,7 @@ class EditVideoActivity : BaseVideoActivity() {
             DataModel()
         model.setContent(savePath)
         model.save()
-        EventBus.getDefault().l(TongZhiModel())
+        EventBus.getDefault().post(TongZhiModel())
     }
 
     override fun onPause() {
@@ -571,16 +572,16 @@ class EditVideoActivity : BaseVideoActivity() {
         }
     }
 
-    override fun q() {
+    override fun doOnBackPressed() {
         // Each call closes at most one open panel, the text editor first. Only when neither panel
         // is visible does the call go to super.
         if (cl_edit_text.visibility == View.VISIBLE) {
             cl_edit_text.hideToBottom()
-            h_2.a(et_content)
+            QMUIKeyboardHelper.hideKeyboard(et_content)
         } else if (recycler_sticker.visibility == View.VISIBLE) {
             recycler_sticker.hideToBottom()
         } else {
-            super.q()
+            super.doOnBackPressed()
         }
     }
 

@@ -18,17 +18,16 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 import tai.mengzhu.circle.App
-import tai.mengzhu.circle.adapter.GraffitiColorAdapter
+import tai.mengzhu.circle.adapter.ColorAdapter
 import tai.mengzhu.circle.entity.DataModel
 import tai.mengzhu.circle.entity.TongZhiModel
-import tai.mengzhu.circle.util.FileUtils
+import tai.mengzhu.circle.util.FileNameUtils
 
 import kotlin.concurrent.thread
 
 class GraffitiActivity : BaseFunActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_fun_graffiti
+    override fun getLayoutId() = R.layout.activity_fun_graffiti
 
     private var sizeInitialized = false
     private var resumePosition = 0
@@ -36,11 +35,11 @@ class GraffitiActivity : BaseFunActivity() {
     private var videoHeight = 0
     private lateinit var savePath: String
 
-    override fun initViews() {
+    override fun initView() {
         setupTopBar(mainTopBar, "添加涂鸦")
         if (loadVideoPath()) {
             setupVideoView()
-            initAds(middleAdContainer, bottomAdContainer)
+            loadBannerAd(middleAdContainer, bottomAdContainer)
         }
     }
 
@@ -81,8 +80,8 @@ class GraffitiActivity : BaseFunActivity() {
     }
 
     private fun setupPaintControls() {
-        val adapter = GraffitiColorAdapter().apply {
-            X { _, _, position ->
+        val adapter = ColorAdapter().apply {
+            setOnItemClickListener { _, _, position ->
                 if (this.selectPosition(position)) {
                     graffiti_view.setColor(getItem(position))
                 }
@@ -95,14 +94,15 @@ class GraffitiActivity : BaseFunActivity() {
         ib_graffiti_rubber.setOnClickListener {
             ib_graffiti_rubber.isSelected = !ib_graffiti_rubber.isSelected
             graffiti_view.setEraser(ib_graffiti_rubber.isSelected)
-            // Moves the slider to the stored width of whichever mode is now active.
+            // Moves the slider to the stored width of whichever mode is now active (progress is
+            // width - 5, as the label and onStopTrackingTouch read it).
             seek_bar_graffiti.progress = if (ib_graffiti_rubber.isSelected) {
                 ib_graffiti_rubber.setImageResource(R.mipmap.ic_graffiti_rubber_select)
                 graffiti_view.eraserWidth
             } else {
                 ib_graffiti_rubber.setImageResource(R.mipmap.ic_graffiti_rubber)
                 graffiti_view.graffitiWidth
-            }.toInt()
+            }.toInt() - 5
         }
 
         seek_bar_graffiti.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -144,8 +144,8 @@ class GraffitiActivity : BaseFunActivity() {
                 }
                 // 创建与视频一样大小的图片
                 val newBit = Bitmap.createBitmap(paintBit, 0, 0, paintBit.width, paintBit.height, matrix, true)
-                val bitPath = com.quexin.pickmedialib.k.f(this, newBit, App.getContext().getImagePath())
-                savePath = "${App.getContext().getVideoDir()}/video_${FileUtils.createFileName()}.mp4"
+                val bitPath = com.quexin.pickmedialib.BitmapUtils.saveBitmap(this, newBit, App.getContext().getImagePath())
+                savePath = "${App.getContext().getVideoPath()}/video_${FileNameUtils.getFileName()}.mp4"
                 // The overlay is placed at the top-left, and the bitmap now matches the frame
                 // size, so it covers the whole video.
                 val command = "-i $videoPath -i $bitPath -filter_complex overlay $savePath"
@@ -158,7 +158,7 @@ class GraffitiActivity : BaseFunActivity() {
                 }
             }
         } else {
-            showNormalTip(mainTopBar, "未添加涂鸦，无需保存")
+            showTip(mainTopBar, "未添加涂鸦，无需保存")
         }
     }
 

@@ -35,8 +35,8 @@ public class LinkActivity extends AdActivity {
         // The "item" extra must hold an LXModel. Without it, model is null and the next lines
         // throw.
         LXModel model = (LXModel) getIntent().getSerializableExtra("item");
-        topbar.k(R.mipmap.back_white_icon, R.id.qmui_topbar_item_left_back).setOnClickListener(this::onBackClicked);
-        topbar.o(model.title);
+        topbar.addLeftImageButton(R.mipmap.back_white_icon, R.id.qmui_topbar_item_left_back).setOnClickListener(this::onBackClicked);
+        topbar.setTitle(model.title);
         String content = model.content;
         // The content is parsed with this activity as context, and the whole list goes to the
         // view.

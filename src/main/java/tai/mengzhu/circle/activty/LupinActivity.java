@@ -14,7 +14,8 @@ import com.nnipng.kaeshl.iog.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.quexin.pickmedialib.j;
 import com.quexin.pickmedialib.k;
 import com.quexin.pickmedialib.m;
@@ -27,7 +28,6 @@ import java.io.File;
 import java.util.HashMap;
 
 import tai.mengzhu.circle.App;
-import tai.mengzhu.circle.R$id;
 import tai.mengzhu.circle.ad.AdActivity;
 import tai.mengzhu.circle.base.BaseActivity;
 import tai.mengzhu.circle.notification.NotificationHelper;
@@ -79,7 +79,7 @@ public final class LupinActivity extends AdActivity {
 
     private final void startMediaRecorder() {
         Log.d("LuPinFragment", "doMediaRecorderStart");
-        Chronometer c_time = (Chronometer) this.findViewCached(R$id.c_time);
+        Chronometer c_time = (Chronometer) this.findViewCached(R.id.c_time);
         e.d.a.b.b.e().g(c_time, true, new b() {
             @Override
             public void b(File file) {
@@ -93,7 +93,7 @@ public final class LupinActivity extends AdActivity {
 
                 // Output name is "vid_" plus k.c() plus ".mp4" under the app save path, e.g.
                 // "<savePath>/vid_<k.c()>.mp4".
-                String outputPath = App.getContext().getSavePath() + "/vid_" + k.c() + ".mp4";
+                String outputPath = App.getContext().getVideoPath() + "/vid_" + k.c() + ".mp4";
 
 
                 j.b(file.getAbsolutePath(), outputPath);
@@ -153,7 +153,7 @@ public final class LupinActivity extends AdActivity {
      * repeats the notification and banner setup.
      */
     private final void setupRecordButton() {
-        ((QMUIAlphaImageButton) this.findViewCached(R$id.qib_lz)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) this.findViewCached(R.id.qib_lz)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LupinActivity.setClickedView(LupinActivity.this, it);
@@ -161,31 +161,31 @@ public final class LupinActivity extends AdActivity {
                 // Both RECORD_AUDIO and MANAGE_EXTERNAL_STORAGE must pass e.c.a.j.d. Otherwise an
                 // explanation dialog leads to a permission request.
                 if (e.c.a.j.d(LupinActivity.getContext(LupinActivity.this), "android.permission.RECORD_AUDIO") && e.c.a.j.d(LupinActivity.getContext(LupinActivity.this), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                    new QMUIDialog.c(LupinActivity.getBaseActivity(LupinActivity.this)).u().dismiss();
+                    new QMUIDialog.MessageDialogBuilder(LupinActivity.getBaseActivity(LupinActivity.this)).show().dismiss();
 
                     Chronometer c_time;
                     // When recording, this stops the chronometer, resets it to zero and restores
                     // the start icon. Otherwise it starts recording; the chronometer starts later
                     // in onScreenCaptureResult.
                     if (LupinActivity.isRecording(LupinActivity.this)) {
-                        ((Chronometer) LupinActivity.this.findViewCached(R$id.c_time)).stop();
-                        c_time = (Chronometer) LupinActivity.this.findViewCached(R$id.c_time);
+                        ((Chronometer) LupinActivity.this.findViewCached(R.id.c_time)).stop();
+                        c_time = (Chronometer) LupinActivity.this.findViewCached(R.id.c_time);
                         c_time.setBase(SystemClock.elapsedRealtime());
                         LupinActivity.stopRecordingState(LupinActivity.this);
-                        ((QMUIAlphaImageButton) LupinActivity.this.findViewCached(R$id.qib_lz)).setImageResource(R.mipmap.kai);
+                        ((QMUIAlphaImageButton) LupinActivity.this.findViewCached(R.id.qib_lz)).setImageResource(R.mipmap.kai);
                     } else {
                         LupinActivity.startRecordingState(LupinActivity.this);
                         LupinActivity.startRecordingSafely(LupinActivity.this);
                     }
                 } else {
-                    c<QMUIDialog.c> builder = new QMUIDialog.c(LupinActivity.getBaseActivity(LupinActivity.this));
-                    builder.t("提示：");
-                    QMUIDialog.c messageBuilder = (QMUIDialog.c) builder;
-                    messageBuilder.A("未授予储存权限及录音权限，无法使用录屏功能。存储权限及录音权限用于录屏功能。");
-                    messageBuilder.c("取消", CancelDialogListener.INSTANCE);
-                    messageBuilder.c("确定", new com.qmuiteam.qmui.widget.dialog.b.b_2() {
+                    QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(LupinActivity.getBaseActivity(LupinActivity.this));
+                    builder.setTitle("提示：");
+                    QMUIDialog.MessageDialogBuilder messageBuilder = (QMUIDialog.MessageDialogBuilder) builder;
+                    messageBuilder.setMessage("未授予储存权限及录音权限，无法使用录屏功能。存储权限及录音权限用于录屏功能。");
+                    messageBuilder.addAction("取消", CancelDialogListener.INSTANCE);
+                    messageBuilder.addAction("确定", new QMUIDialogAction.ActionListener() {
                         @Override
-                        public final void a(QMUIDialog dialog, int index) {
+                        public final void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
                             n.d(LupinActivity.getBaseActivity(LupinActivity.this), new n.b() {
                                 @Override
@@ -196,11 +196,11 @@ public final class LupinActivity extends AdActivity {
                                     // This is the same toggle as above, run from the permission
                                     // callback.
                                     if (LupinActivity.isRecording(LupinActivity.this)) {
-                                        ((Chronometer) LupinActivity.this.findViewCached(R$id.c_time)).stop();
-                                        c_time = (Chronometer) LupinActivity.this.findViewCached(R$id.c_time);
+                                        ((Chronometer) LupinActivity.this.findViewCached(R.id.c_time)).stop();
+                                        c_time = (Chronometer) LupinActivity.this.findViewCached(R.id.c_time);
                                         c_time.setBase(SystemClock.elapsedRealtime());
                                         LupinActivity.stopRecordingState(LupinActivity.this);
-                                        ((QMUIAlphaImageButton) LupinActivity.this.findViewCached(R$id.qib_lz)).setImageResource(R.mipmap.kai);
+                                        ((QMUIAlphaImageButton) LupinActivity.this.findViewCached(R.id.qib_lz)).setImageResource(R.mipmap.kai);
                                     } else {
                                         LupinActivity.startRecordingState(LupinActivity.this);
                                         LupinActivity.startRecordingSafely(LupinActivity.this);
@@ -210,15 +210,15 @@ public final class LupinActivity extends AdActivity {
                             }, "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
                         }
                     });
-                    messageBuilder.u();
+                    messageBuilder.show();
                 }
             }
         });
         this.setupNotification();
 
 
-        FrameLayout f1 = (FrameLayout) this.findViewCached(R$id.bannerView);
-        FrameLayout f2 = (FrameLayout) this.findViewCached(R$id.bannerView2);
+        FrameLayout f1 = (FrameLayout) this.findViewCached(R.id.bannerView);
+        FrameLayout f2 = (FrameLayout) this.findViewCached(R.id.bannerView2);
         this.loadBannerAd(f1, f2);
 
     }
@@ -230,8 +230,8 @@ public final class LupinActivity extends AdActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) this.findViewCached(R$id.topbar)).o("录屏");
-        ((QMUITopBarLayout) this.findViewCached(R$id.topbar)).k(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findViewCached(R.id.topbar)).setTitle("录屏");
+        ((QMUITopBarLayout) this.findViewCached(R.id.topbar)).addLeftImageButton(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LupinActivity.this.finish();
@@ -268,12 +268,12 @@ public final class LupinActivity extends AdActivity {
         if (intent != null) {
 
             Log.d("LuPinFragment", "luping 开始录屏");
-            ((QMUIAlphaImageButton) this.findViewCached(R$id.qib_lz)).setImageResource(R.mipmap.stop_lz);
+            ((QMUIAlphaImageButton) this.findViewCached(R.id.qib_lz)).setImageResource(R.mipmap.stop_lz);
             e.d.a.b.b.e().d(requestCode, resultCode, intent, true, true);
             this.startMediaRecorder();
-            Chronometer c_time = (Chronometer) this.findViewCached(R$id.c_time);
+            Chronometer c_time = (Chronometer) this.findViewCached(R.id.c_time);
             c_time.setBase(SystemClock.elapsedRealtime());
-            ((Chronometer) this.findViewCached(R$id.c_time)).start();
+            ((Chronometer) this.findViewCached(R.id.c_time)).start();
 
         } else {
             Log.d("LuPinFragment", "luping 停止屏幕录制");

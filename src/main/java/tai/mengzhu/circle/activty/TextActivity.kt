@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 import tai.mengzhu.circle.App
-import tai.mengzhu.circle.R
+import com.nnipng.kaeshl.iog.R
 import tai.mengzhu.circle.adapter.ColorAdapter
 import tai.mengzhu.circle.entity.DataModel
 import tai.mengzhu.circle.entity.TongZhiModel
@@ -62,13 +62,13 @@ class TextActivity : BaseFunActivity() {
 
     override fun getLayoutId() = R.layout.activity_fun_text
 
-    override fun initViews() {
+    override fun initView() {
         setupTopBar(findViewById<QMUITopBarLayout>(R.id.topbar), "添加文字")
         // Video setup and listeners run only when a path was loaded.
         if (loadVideoPath()) {
             initVideo()
         }
-        showAd(findViewById<FrameLayout>(R.id.topContainer), findViewById<FrameLayout>(R.id.adContainer))
+        loadBannerAd(findViewById<FrameLayout>(R.id.topContainer), findViewById<FrameLayout>(R.id.adContainer))
     }
 
     private fun initVideo() {

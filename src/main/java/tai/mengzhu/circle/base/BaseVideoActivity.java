@@ -57,21 +57,28 @@ public abstract class BaseVideoActivity extends AdActivity {
                 hideLoading();
                 // The output at path is unregistered from the gallery and deleted, so no failed
                 // file stays visible.
-                MediaStoreHelper.removeFromGallery(mContext, path);
-                MediaStoreHelper.deleteMediaFile(mContext, path);
+                MediaStoreHelper.deleteFromMediaStore(context, path);
+                MediaStoreHelper.deleteFile(context, path);
                 FileNameUtils.deleteFile(path);
-                Toast.makeText(mContext, "处理失败，可能格式不支持或已处理过！", Toast.LENGTH_SHORT)
+                Toast.makeText(context, "处理失败，可能格式不支持或已处理过！", Toast.LENGTH_SHORT)
                         .show();
             }
 
             private void showSuccess(String path) {
                 hideLoading();
                 // The result is registered with the gallery before the activity finishes.
-                MediaStoreHelper.saveToGallery(mContext, path);
-                Toast.makeText(mContext, "保存成功！可在系统相册查看~", Toast.LENGTH_SHORT).show();
+                MediaStoreHelper.insertVideo(context, path);
+                Toast.makeText(context, "保存成功！可在系统相册查看~", Toast.LENGTH_SHORT).show();
                 finish();
             }
         };
+    }
+
+    /**
+     * Saving goes through the ad: its close calls onActivityReady(), which the screen overrides.
+     */
+    protected void saveVideo() {
+        showAd();
     }
 
     protected void requestStoragePermission() {

@@ -31,7 +31,7 @@ public class LuPinFrament extends AdFragment {
 
     @Override
     protected void init() {
-        topbar.o("录屏");
+        topbar.setTitle("录屏");
     }
 
     @Override

@@ -64,7 +64,7 @@ public class NotificationHelper {
         // The channel id is not checked here. On O and later it should name a channel made in
         // createChannels.
         return new NotificationCompat.Builder(context, channelId)
-                .setContentTitle(context.getString(org.litepal.R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));

@@ -1,0 +1,40 @@
+package tai.mengzhu.circle.util;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+/**
+ * Registers saved videos with the system media store and removes them again.
+ */
+public class MediaStoreHelper {
+
+    /**
+     * Adds a row for the mp4 at path to the video collection and returns its uri.
+     */
+    public static Uri insertVideo(Context context, String path) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, path);
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, new File(path).getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /**
+     * Deletes the video row whose file is path; returns the number of rows removed.
+     */
+    public static int deleteFromMediaStore(Context context, String path) {
+        return context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Video.Media.DATA + "=?", new String[]{path});
+    }
+
+    /**
+     * Deletes the file itself.
+     */
+    public static boolean deleteFile(Context context, String path) {
+        return FileNameUtils.deleteFile(path);
+    }
+}
