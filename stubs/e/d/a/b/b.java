@@ -71,6 +71,7 @@ public class b {
     public void j(Activity activity) {
         if (!recording) return;
         recording = false;
+        context.getSystemService(NotificationManager.class).cancel(NOTIFICATION_ID);
         long seconds = Math.max(1, Math.round((SystemClock.elapsedRealtime() - startTime) / 1000.0));
         View root = view.getRootView();
         Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
