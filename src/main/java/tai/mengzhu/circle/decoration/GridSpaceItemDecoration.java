@@ -31,7 +31,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
         if (position < 0 || manager.getSpanSizeLookup().getSpanSize(position) == spanCount) return;
         int column = position % spanCount;
-        // Each cell gives up the same total width, so all columns stay equally wide.
+        // Each cell gives up about the same width (to a pixel), so the columns stay equally wide.
         outRect.left = column * columnSpacing / spanCount;
         outRect.right = columnSpacing - (column + 1) * columnSpacing / spanCount;
         outRect.top = position < spanCount ? 0 : rowSpacing;
