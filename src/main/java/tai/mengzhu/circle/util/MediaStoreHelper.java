@@ -3,9 +3,15 @@ package tai.mengzhu.circle.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 /**
  * Registers saved videos with the system media store and removes them again.
@@ -17,10 +23,21 @@ public class MediaStoreHelper {
      */
     public static Uri insertVideo(Context context, String path) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, path);
         values.put(MediaStore.Video.Media.DISPLAY_NAME, new File(path).getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Video.Media.DATA, path);
+            return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        // From Android 10 the media store refuses _data: the row gets a copy of the file instead.
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+        Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            Files.copy(new File(path).toPath(), out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return uri;
     }
 
     /**
