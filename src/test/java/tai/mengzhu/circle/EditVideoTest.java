@@ -28,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,14 +55,7 @@ public class EditVideoTest {
         return a;
     }
 
-    // TestSupport.prepare's player reports only the size; the screen also reads the duration (2 s).
     private static void prepare(EditVideoActivity a) {
-        DataSource source = DataSource.toDataSource("input");
-        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            shadow.doSetDataSource(source);
-            shadow.setState(ShadowMediaPlayer.State.PREPARED);
-        });
         TestSupport.prepare(a.findViewById(R.id.video_view), 320, 240);
     }
 

@@ -53,7 +53,7 @@ public final class TestSupport {
         return run("ffmpeg", "-v", "error", "-i", path, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
     }
 
-    /** Hands the video view's prepared listener a player of the given size, as Android would. */
+    /** Hands the video view's prepared listener a 2 s player of the given size, as Android would. */
     public static void prepare(VideoView view, int width, int height) {
         shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer() {
             @Override
@@ -64,6 +64,11 @@ public final class TestSupport {
             @Override
             public int getVideoHeight() {
                 return height;
+            }
+
+            @Override
+            public int getDuration() {
+                return 2000;
             }
         });
     }
