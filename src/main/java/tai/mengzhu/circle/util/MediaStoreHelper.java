@@ -1,17 +1,11 @@
 package tai.mengzhu.circle.util;
 
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Environment;
 import android.provider.MediaStore;
-
-import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 
 /**
  * Registers saved videos with the system media store and removes them again.
@@ -19,33 +13,28 @@ import java.nio.file.Files;
 public class MediaStoreHelper {
 
     /**
-     * Adds a row for the mp4 at path to the video collection and returns its uri.
+     * Hands the mp4 at path to the media scanner, which adds it to the video collection. (Since
+     * Android 10 an app may not insert a row with its own _data path.)
      */
-    public static Uri insertVideo(Context context, String path) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, new File(path).getName());
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Video.Media.DATA, path);
-            return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        }
-        // From Android 10 the media store refuses _data: the row gets a copy of the file instead.
-        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
-        Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            Files.copy(new File(path).toPath(), out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return uri;
+    public static void insertVideo(Context context, String path) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{"video/mp4"}, null);
     }
 
     /**
      * Deletes the video row whose file is path; returns the number of rows removed.
      */
     public static int deleteFromMediaStore(Context context, String path) {
-        return context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Video.Media.DATA + "=?", new String[]{path});
+        Uri collection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        int removed = 0;
+        // Row by row through each item's uri: not every media provider takes a selection on the
+        // whole collection (Robolectric's throws when it matches nothing).
+        try (Cursor cursor = context.getContentResolver().query(collection, new String[]{MediaStore.Video.Media._ID},
+                MediaStore.Video.Media.DATA + "=?", new String[]{path}, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                removed += context.getContentResolver().delete(ContentUris.withAppendedId(collection, cursor.getLong(0)), null, null);
+            }
+        }
+        return removed;
     }
 
     /**

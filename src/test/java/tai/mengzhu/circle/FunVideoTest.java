@@ -1,0 +1,169 @@
+package tai.mengzhu.circle;
+
+import static android.view.MotionEvent.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.nnipng.kaeshl.iog.R;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import tai.mengzhu.circle.activty.BaseFunActivity;
+import tai.mengzhu.circle.activty.GraffitiActivity;
+import tai.mengzhu.circle.activty.SimplePlayer;
+import tai.mengzhu.circle.activty.TextActivity;
+import tai.mengzhu.circle.entity.DataModel;
+import tai.mengzhu.circle.entity.TongZhiModel;
+
+/** J4 graffiti and J5 text on a video: both burn their layer into the video with ffmpeg. */
+@RunWith(RobolectricTestRunner.class)
+public class FunVideoTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private int posted;
+
+    @Subscribe
+    public void on(TongZhiModel event) {
+        posted++;
+    }
+
+    /** Builds the screen from the Intent its start call sent, plays a 320x240 video. */
+    private <T extends Activity> T open(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        TestSupport.prepare(activity.findViewById(R.id.video_view), 320, 240);
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms, waits for the player, checks the output against the input. */
+    private void confirmAndCheck(Activity activity, String input) throws Exception {
+        EventBus.getDefault().register(this);
+        activity.findViewById(R.id.topbar_right_btn).performClick();
+        Intent[] player = new Intent[1];
+        TestSupport.waitFor(() -> (player[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        EventBus.getDefault().unregister(this);
+        assertEquals(SimplePlayer.class.getName(), player[0].getComponent().getClassName());
+        String out = player[0].getStringExtra("path");
+        assertTrue(new File(out).isFile());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out));
+        assertEquals("320x240", TestSupport.videoSize(out));
+        byte[] a = TestSupport.firstFrame(input), b = TestSupport.firstFrame(out);
+        int changed = 0;
+        for (int i = 0; i < a.length; i++) if (Math.abs((a[i] & 255) - (b[i] & 255)) > 64) changed++;
+        assertTrue("layer not burnt in: " + changed, changed > 500);
+        List<DataModel> rows = LitePal.findAll(DataModel.class);
+        assertEquals(1, rows.size());
+        assertEquals(out, rows.get(0).getContent());
+        assertEquals(1, posted);
+    }
+
+    /** The latest dialog is the tip with this text (not the loading one of a save). */
+    private static void assertTip(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
+    @Test
+    public void graffitiIsBurntIntoTheVideo() throws Exception {
+        String input = TestSupport.makeVideo(tmp.getRoot());
+        GraffitiActivity.Companion.start2(RuntimeEnvironment.getApplication(), input);
+        GraffitiActivity activity = open(GraffitiActivity.class);
+        View graffiti = activity.findViewById(R.id.graffiti_view);
+        TestSupport.touch(graffiti, ACTION_DOWN, 20, 60);
+        TestSupport.touch(graffiti, ACTION_MOVE, 160, 120);
+        TestSupport.touch(graffiti, ACTION_MOVE, 300, 180);
+        TestSupport.touch(graffiti, ACTION_UP, 300, 180);
+        confirmAndCheck(activity, input);
+    }
+
+    @Test
+    public void textsAreBurntIntoTheVideo() throws Exception {
+        String input = TestSupport.makeVideo(tmp.getRoot());
+        TextActivity.Companion.start(RuntimeEnvironment.getApplication(), input);
+        TextActivity activity = open(TextActivity.class);
+        for (String text : new String[]{"Hello", "WORLD 2024"}) {
+            activity.findViewById(R.id.btn_add_text).performClick();
+            idle();
+            ((EditText) activity.findViewById(R.id.et_content)).setText(text);
+            idle();
+            activity.findViewById(R.id.tv_sure).performClick();
+        }
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.rl_sticker)).getChildCount());
+        confirmAndCheck(activity, input);
+    }
+
+    @Test
+    public void nothingDrawnSavesNothingAndAFailedRunRemovesTheOutput() throws Exception {
+        GraffitiActivity.Companion.start2(RuntimeEnvironment.getApplication(), TestSupport.makeVideo(tmp.getRoot()));
+        GraffitiActivity activity = open(GraffitiActivity.class);
+        activity.findViewById(R.id.topbar_right_btn).performClick();
+        idle();
+        assertTip("未添加涂鸦，无需保存");
+        assertTrue(LitePal.findAll(DataModel.class).isEmpty());
+        assertEquals(0, new File(App.getContext().getVideoPath()).list().length);
+        assertFalse(activity.isFinishing());
+
+        File out = tmp.newFile("out.mp4");
+        Method callback = BaseFunActivity.class.getDeclaredMethod("createDownloadCallback", String.class);
+        callback.setAccessible(true);
+        ((d.e_2) callback.invoke(activity, out.getPath())).a();
+        idle();
+        assertFalse(out.exists());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void textBackClosesThePanelFirstAndNoTextSavesNothing() throws Exception {
+        TextActivity.Companion.start(RuntimeEnvironment.getApplication(), TestSupport.makeVideo(tmp.getRoot()));
+        TextActivity activity = open(TextActivity.class);
+        View panel = activity.findViewById(R.id.cl_edit_text);
+        activity.findViewById(R.id.btn_add_text).performClick();
+        idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.topbar_right_btn).performClick();
+        idle();
+        assertTip("未添加文字，无需保存");
+        assertTrue(LitePal.findAll(DataModel.class).isEmpty());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
