@@ -4,7 +4,6 @@ import android.graphics.Color;
 
 import androidx.annotation.NonNull;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.nnipng.kaeshl.iog.R;
 
@@ -15,25 +14,13 @@ import java.util.Arrays;
  * The fixed colour choices of the text and graffiti screens. One row is selected at a time (white,
  * the first, at start) and gets a frame; each item is the colour int.
  */
-public class ColorAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
-    private int selected;
+public class ColorAdapter extends SelectAdapter<Integer> {
 
     public ColorAdapter() {
         super(R.layout.item_color, new ArrayList<>(Arrays.asList(
                 Color.WHITE, Color.BLACK, Color.RED, 0xFFFF9800, Color.YELLOW, Color.GREEN,
                 0xFF1B5E20, Color.CYAN, 0xFF009688, Color.BLUE, 0xFF0D47A1, 0xFF9C27B0,
                 0xFFFF80AB, 0xFF795548, Color.GRAY, 0xFFFFD54F)));
-    }
-
-    /**
-     * Selects the row and redraws the old and new one; false when it was already selected.
-     */
-    public boolean selectPosition(int position) {
-        if (position == selected) return false;
-        notifyItemChanged(selected);
-        selected = position;
-        notifyItemChanged(position);
-        return true;
     }
 
     @Override

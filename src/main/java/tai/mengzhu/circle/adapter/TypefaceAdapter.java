@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.nnipng.kaeshl.iog.R;
 
@@ -16,22 +15,10 @@ import java.util.List;
  * The font choices: entry 0 is the default font, the others are asset paths such as
  * "typeface/xx.ttf". Each row shows its name in its own font; one row is selected at a time.
  */
-public class TypefaceAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
-    private int selected;
+public class TypefaceAdapter extends SelectAdapter<String> {
 
     public TypefaceAdapter(List<String> data) {
         super(R.layout.item_typeface, data);
-    }
-
-    /**
-     * Selects the row and redraws the old and new one; false when it was already selected.
-     */
-    public boolean selectPosition(int position) {
-        if (position == selected) return false;
-        notifyItemChanged(selected);
-        selected = position;
-        notifyItemChanged(position);
-        return true;
     }
 
     public Typeface getTypeface(int position) {
