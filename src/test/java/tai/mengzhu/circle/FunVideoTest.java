@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.nnipng.kaeshl.iog.R;
 
@@ -38,6 +42,7 @@ import tai.mengzhu.circle.activty.SimplePlayer;
 import tai.mengzhu.circle.activty.TextActivity;
 import tai.mengzhu.circle.entity.DataModel;
 import tai.mengzhu.circle.entity.TongZhiModel;
+import tai.mengzhu.circle.view.GraffitiView;
 
 /** J4 graffiti and J5 text on a video: both burn their layer into the video with ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +114,27 @@ public class FunVideoTest {
         TestSupport.touch(graffiti, ACTION_MOVE, 300, 180);
         TestSupport.touch(graffiti, ACTION_UP, 300, 180);
         confirmAndCheck(activity, input);
+    }
+
+    @Test
+    public void graffitiColourEraserAndWidth() throws Exception {
+        GraffitiActivity.Companion.start2(RuntimeEnvironment.getApplication(), TestSupport.makeVideo(tmp.getRoot()));
+        GraffitiActivity activity = open(GraffitiActivity.class);
+        GraffitiView graffiti = activity.findViewById(R.id.graffiti_view);
+        RecyclerView colours = activity.findViewById(R.id.recycler_graffiti);
+        colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(Color.RED, graffiti.getColor());
+        SeekBar width = activity.findViewById(R.id.seek_bar_graffiti);
+        View rubber = activity.findViewById(R.id.ib_graffiti_rubber);
+        rubber.performClick();
+        assertTrue(graffiti.isEraser());
+        width.setProgress(10);
+        shadowOf(width).getOnSeekBarChangeListener().onStopTrackingTouch(width);
+        assertEquals(15f, graffiti.getEraserWidth(), 0);
+        rubber.performClick();
+        assertEquals(0, width.getProgress());
+        rubber.performClick();
+        assertEquals(10, width.getProgress());
     }
 
     @Test
