@@ -5,15 +5,18 @@ import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +127,32 @@ public class EditVideoTest {
         TestSupport.touch(sticker, ACTION_UP, 100, 5000);
         assertEquals(0, layer.getChildCount());
         assertEquals(View.GONE, a.findViewById(R.id.tv_hint_delete).getVisibility());
+    }
+
+    @Test
+    public void typeOpensAPanelBackClosesItAndAFontIsChosen() throws Exception {
+        String input = TestSupport.makeVideo(tmp.getRoot());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class)
+                .putExtra("paramsPath1", input).putExtra("type", 7);
+        EditVideoActivity a = Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();
+        idle();
+        View stickers = a.findViewById(R.id.recycler_sticker);
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, stickers.getVisibility());
+        assertFalse(a.isFinishing());
+
+        a.findViewById(R.id.qib_add_text).performClick();
+        idle();
+        RecyclerView fonts = a.findViewById(R.id.recycler_text_typeface);
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNotEquals(Typeface.DEFAULT, ((TextView) a.findViewById(R.id.tv_tag)).getTypeface());
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, a.findViewById(R.id.cl_edit_text).getVisibility());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test
