@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -23,7 +25,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
 import org.greenrobot.eventbus.EventBus;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
@@ -191,5 +197,42 @@ public class FunVideoTest {
         assertTrue(LitePal.findAll(DataModel.class).isEmpty());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Pixels of a part of the drawn bar that stand out from the bar's own colour. */
+    private static int standOut(Bitmap shot, View bar, View part, int bg) {
+        int[] b = new int[2], p = new int[2];
+        bar.getLocationInWindow(b);
+        part.getLocationInWindow(p);
+        int n = 0;
+        for (int x = p[0] - b[0]; x < p[0] - b[0] + part.getWidth(); x++)
+            for (int y = p[1] - b[1]; y < p[1] - b[1] + part.getHeight(); y++) {
+                int c = shot.getPixel(x, y);
+                if (Math.abs(Color.red(c) - Color.red(bg)) + Math.abs(Color.green(c) - Color.green(bg))
+                        + Math.abs(Color.blue(c) - Color.blue(bg)) > 150) n++;
+            }
+        return n;
+    }
+
+    /** The player's, graffiti's and text's bars each show their title and back arrow. */
+    @Test
+    public void topBarsShowTheirTitleAndBackArrow() throws Exception {
+        String input = TestSupport.makeVideo(tmp.getRoot());
+        TextActivity.Companion.start(RuntimeEnvironment.getApplication(), input);
+        GraffitiActivity.Companion.start2(RuntimeEnvironment.getApplication(), input);
+        Activity[] screens = {open(GraffitiActivity.class), open(TextActivity.class), null};
+        SimplePlayer.Companion.start(screens[0], "作品详情", input);
+        screens[2] = Robolectric.buildActivity(SimplePlayer.class,
+                shadowOf(screens[0]).getNextStartedActivity()).setup().get();
+        int[] bars = {R.id.mainTopBar, R.id.topbar, R.id.topbar};
+        for (int i = 0; i < 3; i++) {
+            QMUITopBarLayout bar = screens[i].findViewById(bars[i]);
+            Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+            bar.draw(new Canvas(shot));
+            int bg = shot.getPixel(bar.getWidth() / 4, 2);
+            View title = bar.getTopBar().getTitleView(), back = bar.findViewById(R.id.qmui_topbar_item_left_back);
+            assertTrue(screens[i] + " title", standOut(shot, bar, title, bg) > 20);
+            assertTrue(screens[i] + " back", standOut(shot, bar, back, bg) > 20);
+        }
     }
 }
