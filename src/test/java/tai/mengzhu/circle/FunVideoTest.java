@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -18,6 +17,8 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nnipng.kaeshl.iog.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.quexin.pickmedialib.BitmapUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -25,11 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-
 import org.greenrobot.eventbus.EventBus;
-import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
@@ -227,8 +224,7 @@ public class FunVideoTest {
         int[] bars = {R.id.mainTopBar, R.id.topbar, R.id.topbar};
         for (int i = 0; i < 3; i++) {
             QMUITopBarLayout bar = screens[i].findViewById(bars[i]);
-            Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
-            bar.draw(new Canvas(shot));
+            Bitmap shot = BitmapUtils.bitmapFromView(bar);
             int bg = shot.getPixel(bar.getWidth() / 4, 2);
             View title = bar.getTopBar().getTitleView(), back = bar.findViewById(R.id.qmui_topbar_item_left_back);
             assertTrue(screens[i] + " title", standOut(shot, bar, title, bg) > 20);

@@ -1,24 +1,19 @@
 package tai.mengzhu.circle.util;
 
+import com.quexin.pickmedialib.k;
+
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Unique file names and file removal.
  */
 public class FileNameUtils {
 
-    private static int counter;
-
     /**
-     * A file-name-safe stamp such as "20240501_142530_123_7"; the trailing counter keeps two
-     * calls in the same millisecond apart.
+     * A file-name-safe unique stamp such as "20240501_142530_123_7" (the media library's name helper).
      */
-    public static synchronized String getFileName() {
-        String time = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
-        return time + "_" + counter++;
+    public static String getFileName() {
+        return k.c();
     }
 
     /**
