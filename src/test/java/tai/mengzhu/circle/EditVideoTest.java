@@ -84,7 +84,8 @@ public class EditVideoTest {
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.rl_sticker)).getChildCount());
 
         a.findViewById(R.id.topbar_right_btn).performClick();
-        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // The record is stored only once the output is there.
+        TestSupport.waitFor(() -> !LitePal.findAll(DataModel.class).isEmpty());
         assertEquals("保存成功！可在系统相册查看~", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         List<DataModel> rows = LitePal.findAll(DataModel.class);

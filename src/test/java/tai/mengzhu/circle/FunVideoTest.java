@@ -79,12 +79,12 @@ public class FunVideoTest {
     private void confirmAndCheck(Activity activity, String input) throws Exception {
         EventBus.getDefault().register(this);
         activity.findViewById(R.id.topbar_right_btn).performClick();
-        Intent[] player = new Intent[1];
-        TestSupport.waitFor(() -> (player[0] = shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity()) != null);
+        // The record is stored only once the output is there and registered.
+        TestSupport.waitFor(() -> !LitePal.findAll(DataModel.class).isEmpty());
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         EventBus.getDefault().unregister(this);
-        assertEquals(SimplePlayer.class.getName(), player[0].getComponent().getClassName());
-        String out = player[0].getStringExtra("path");
+        assertEquals(SimplePlayer.class.getName(), player.getComponent().getClassName());
+        String out = player.getStringExtra("path");
         assertTrue(new File(out).isFile());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out));
         assertEquals("320x240", TestSupport.videoSize(out));
@@ -168,9 +168,9 @@ public class FunVideoTest {
         assertFalse(activity.isFinishing());
 
         File out = tmp.newFile("out.mp4");
-        Method callback = BaseFunActivity.class.getDeclaredMethod("createDownloadCallback", String.class);
+        Method callback = BaseFunActivity.class.getDeclaredMethod("createDownloadCallback", String.class, Runnable.class);
         callback.setAccessible(true);
-        ((d.e_2) callback.invoke(activity, out.getPath())).a();
+        ((d.e_2) callback.invoke(activity, out.getPath(), (Runnable) () -> fail("recorded"))).a();
         idle();
         assertFalse(out.exists());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

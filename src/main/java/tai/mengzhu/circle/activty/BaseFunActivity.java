@@ -64,13 +64,15 @@ public abstract class BaseFunActivity extends AdActivity {
 
     /**
      * Both outcomes are posted with runOnUiThread before the loading view is hidden or the
-     * activity finishes.
+     * activity finishes. onSaved runs once the output exists, after it is registered with the
+     * gallery.
      */
-    protected e_2 createDownloadCallback(final String dstSavePath) {
+    protected e_2 createDownloadCallback(final String dstSavePath, final Runnable onSaved) {
         return new e_2() {
             private void handleSuccess(String dstSavePath) {
                 hideLoading();
                 MediaStoreHelper.insertVideo(context, dstSavePath);
+                onSaved.run();
                 // The player title is the part after the last "/", e.g. "/sdcard/out/a.mp4" gives
                 // "a.mp4". A path with no "/" is used whole.
                 SimplePlayer.Companion.start(context, dstSavePath.substring(dstSavePath.lastIndexOf("/") + 1), dstSavePath);

@@ -538,9 +538,7 @@ class EditVideoActivity : BaseVideoActivity() {
                 "-i $videoPath -i $imagePath -filter_complex overlay $savePath"
             runOnUiThread {
                 val duration = Jni.b.a(videoPath)
-                d.c.c(command, duration, createProcessCallback(savePath))
-                // Runs as soon as the command has been handed off, not from the progress callback.
-                saveModelAndNotify()
+                d.c.c(command, duration, createProcessCallback(savePath) { saveModelAndNotify() })
             }
         }
     }

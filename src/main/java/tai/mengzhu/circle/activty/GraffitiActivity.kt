@@ -150,10 +150,9 @@ class GraffitiActivity : BaseFunActivity() {
                 // size, so it covers the whole video.
                 val command = "-i $videoPath -i $bitPath -filter_complex overlay $savePath"
                 runOnUiThread {
-                    // The record is saved and the screen closed right after the command is handed
-                    // off, without waiting for it to finish.
-                    d.c.c(command, Jni.b.a(videoPath), createDownloadCallback(savePath))
-                    saveRecord()
+                    // The screen is closed right after the command is handed off; the record is
+                    // saved once the output exists.
+                    d.c.c(command, Jni.b.a(videoPath), createDownloadCallback(savePath) { saveRecord() })
                     finish()
                 }
             }

@@ -204,8 +204,7 @@ class TextActivity : BaseFunActivity() {
             val cmdOverlay = "-i " + videoPath + " -i " + overlayImgPath + " -filter_complex overlay " + savePath
             runOnUiThread {
                 val duration = Jni.b.a(videoPath)
-                d.c.c(cmdOverlay, duration, createDownloadCallback(savePath))
-                saveText()
+                d.c.c(cmdOverlay, duration, createDownloadCallback(savePath) { saveText() })
             }
         }
     }

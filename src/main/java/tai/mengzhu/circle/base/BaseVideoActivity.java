@@ -32,7 +32,8 @@ public abstract class BaseVideoActivity extends AdActivity {
         return true;
     }
 
-    protected e_2 createProcessCallback(final String path) {
+    /** onSaved runs once the output exists, after it is registered with the gallery. */
+    protected e_2 createProcessCallback(final String path, final Runnable onSaved) {
         // Both result handlers go through runOnUiThread because they hide the loading view, show
         // toasts and may finish the activity.
         return new e_2() {
@@ -68,6 +69,7 @@ public abstract class BaseVideoActivity extends AdActivity {
                 hideLoading();
                 // The result is registered with the gallery before the activity finishes.
                 MediaStoreHelper.insertVideo(context, path);
+                onSaved.run();
                 Toast.makeText(context, "保存成功！可在系统相册查看~", Toast.LENGTH_SHORT).show();
                 finish();
             }

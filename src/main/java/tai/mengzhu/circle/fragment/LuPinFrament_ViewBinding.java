@@ -12,12 +12,15 @@ import com.nnipng.kaeshl.iog.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
- * Binds topbar and the qib1 click handler. unbind is empty, so the bound references are not
- * cleared.
+ * Binds topbar and the qib1 click handler; unbind clears both, once.
  */
 public class LuPinFrament_ViewBinding implements Unbinder {
+    private LuPinFrament target;
+    private View view;
+
     @UiThread
     public LuPinFrament_ViewBinding(final LuPinFrament target, View source) {
+        this.target = target;
         // Throws if the layout has no view with this id or its type does not match.
         target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
         View view;
@@ -30,9 +33,15 @@ public class LuPinFrament_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
+        this.view = view;
     }
 
     @Override
     public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.topbar = null;
+        target = null;
+        view.setOnClickListener(null);
+        view = null;
     }
 }
