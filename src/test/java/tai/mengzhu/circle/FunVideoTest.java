@@ -109,7 +109,7 @@ public class FunVideoTest {
     @Test
     public void graffitiIsBurntIntoTheVideo() throws Exception {
         String input = TestSupport.makeVideo(tmp.getRoot());
-        GraffitiActivity.Companion.start2(RuntimeEnvironment.getApplication(), input);
+        GraffitiActivity.Companion.start(RuntimeEnvironment.getApplication(), input);
         GraffitiActivity activity = open(GraffitiActivity.class);
         View graffiti = activity.findViewById(R.id.graffiti_view);
         TestSupport.touch(graffiti, ACTION_DOWN, 20, 60);
@@ -121,7 +121,7 @@ public class FunVideoTest {
 
     @Test
     public void graffitiColourEraserAndWidth() throws Exception {
-        GraffitiActivity.Companion.start2(RuntimeEnvironment.getApplication(), TestSupport.makeVideo(tmp.getRoot()));
+        GraffitiActivity.Companion.start(RuntimeEnvironment.getApplication(), TestSupport.makeVideo(tmp.getRoot()));
         GraffitiActivity activity = open(GraffitiActivity.class);
         GraffitiView graffiti = activity.findViewById(R.id.graffiti_view);
         RecyclerView colours = activity.findViewById(R.id.recycler_graffiti);
@@ -158,7 +158,7 @@ public class FunVideoTest {
 
     @Test
     public void nothingDrawnSavesNothingAndAFailedRunRemovesTheOutput() throws Exception {
-        GraffitiActivity.Companion.start2(RuntimeEnvironment.getApplication(), TestSupport.makeVideo(tmp.getRoot()));
+        GraffitiActivity.Companion.start(RuntimeEnvironment.getApplication(), TestSupport.makeVideo(tmp.getRoot()));
         GraffitiActivity activity = open(GraffitiActivity.class);
         activity.findViewById(R.id.topbar_right_btn).performClick();
         idle();
@@ -216,7 +216,7 @@ public class FunVideoTest {
     public void topBarsShowTheirTitleAndBackArrow() throws Exception {
         String input = TestSupport.makeVideo(tmp.getRoot());
         TextActivity.Companion.start(RuntimeEnvironment.getApplication(), input);
-        GraffitiActivity.Companion.start2(RuntimeEnvironment.getApplication(), input);
+        GraffitiActivity.Companion.start(RuntimeEnvironment.getApplication(), input);
         Activity[] screens = {open(GraffitiActivity.class), open(TextActivity.class), null};
         SimplePlayer.Companion.start(screens[0], "作品详情", input);
         screens[2] = Robolectric.buildActivity(SimplePlayer.class,

@@ -116,7 +116,7 @@ class EditVideoActivity : BaseVideoActivity() {
             override fun onPrepared(mp: MediaPlayer) {
                 if (!prepared) {
                     prepared = true
-                    durationText = MediaUtils.updateTime2(mp.duration.toLong())
+                    durationText = MediaUtils.formatTime(mp.duration.toLong())
                     tv_time.text = "00:00/$durationText"
                     video_view.start()
                     // Sent after start() so the first tick sees isPlaying as true and keeps the
@@ -177,7 +177,7 @@ class EditVideoActivity : BaseVideoActivity() {
                 // Kept so onResume can seek back to this position.
                 playbackPosition = video_view.currentPosition
                 tv_time.text =
-                    MediaUtils.updateTime2(playbackPosition.toLong()) + "/" + durationText
+                    MediaUtils.formatTime(playbackPosition.toLong()) + "/" + durationText
                 postDelayed(tickRunnable, 50)
             } else {
                 qib_play.setImageResource(R.mipmap.ic_video_play)
@@ -215,17 +215,17 @@ class EditVideoActivity : BaseVideoActivity() {
         et_content.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 

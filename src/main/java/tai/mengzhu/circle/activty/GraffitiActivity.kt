@@ -134,16 +134,16 @@ class GraffitiActivity : BaseFunActivity() {
             // Scaling and writing the bitmap run off the main thread. The command starts back on
             // the UI thread.
             thread {
-                val paintBit = graffiti_view.paintBit
+                val paintBitmap = graffiti_view.paintBitmap
                 val matrix = Matrix().apply {
                     // Scales the view-sized drawing up to video pixels. Example: a 1080x607
                     // drawing on a 1920x1080 video gives sx and sy of about 1.78.
-                    val sx = 1f * videoWidth / paintBit.width
-                    val sy = 1f * videoHeight / paintBit.height
+                    val sx = 1f * videoWidth / paintBitmap.width
+                    val sy = 1f * videoHeight / paintBitmap.height
                     postScale(sx, sy)
                 }
                 // 创建与视频一样大小的图片
-                val newBit = Bitmap.createBitmap(paintBit, 0, 0, paintBit.width, paintBit.height, matrix, true)
+                val newBit = Bitmap.createBitmap(paintBitmap, 0, 0, paintBitmap.width, paintBitmap.height, matrix, true)
                 val bitPath = com.quexin.pickmedialib.BitmapUtils.saveBitmap(this, newBit, App.getContext().getImagePath())
                 savePath = "${App.getContext().getVideoPath()}/video_${FileNameUtils.getFileName()}.mp4"
                 // The overlay is placed at the top-left, and the bitmap now matches the frame
@@ -185,8 +185,8 @@ class GraffitiActivity : BaseFunActivity() {
         EventBus.getDefault().post(TongZhiModel())
     }
 
-    companion object Companion {
-        fun start2(context: Context, path: String) {
+    companion object {
+        fun start(context: Context, path: String) {
             context.startActivity<GraffitiActivity>("videoPath" to path)
         }
     }

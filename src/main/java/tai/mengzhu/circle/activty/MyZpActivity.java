@@ -79,7 +79,7 @@ public class MyZpActivity extends AdActivity {
      * Delivered on the main thread, so the adapter can be updated directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateEnvent(TongZhiModel event) {
+    public void onUpdateEvent(TongZhiModel event) {
         loadData();
     }
 

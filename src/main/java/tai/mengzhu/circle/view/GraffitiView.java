@@ -113,7 +113,7 @@ public class GraffitiView extends View {
   /**
    * Returns the live bitmap, not a copy. It is null before createBitmap and after detach.
    */
-  public Bitmap getPaintBit() {
+  public Bitmap getPaintBitmap() {
     return paintBitmap;
   }
 
