@@ -17,7 +17,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -83,10 +82,9 @@ class EditVideoActivity : BaseVideoActivity() {
         )
         completeBtn.scaleType = ImageView.ScaleType.CENTER_INSIDE
         completeBtn.setOnClickListener {
-            val stickerLayer = rl_sticker
             // A save is only started when at least one sticker or text tag has been added to the
             // layer; an empty layer shows a message instead.
-            if (stickerLayer.childCount > 0) {
+            if (rl_sticker.childCount > 0) {
                 saveVideo()
             } else {
                 showTip(
@@ -126,7 +124,7 @@ class EditVideoActivity : BaseVideoActivity() {
                     videoHeight = mp.videoHeight
                     // Fit the sticker layer to the video's aspect ratio inside its current bounds
                     val container = rl_sticker
-                    val params = container.layoutParams as ViewGroup.LayoutParams
+                    val params = container.layoutParams
                     // For example, a 1920x1080 video (ratio 1.78) in a 1080x1920 container (ratio
                     // 0.56) takes the full width: 1080 wide and 1080 / 1.78 = 607 high.
                     val videoRatio = videoWidth.toFloat() / videoHeight
@@ -316,8 +314,8 @@ class EditVideoActivity : BaseVideoActivity() {
                 position: Int
             ) {
                 if (colorAdapter.selectPosition(position)) {
-                    tv_tag.setTextColor((colorAdapter.getItem(position) as Int))
-                    et_content.setTextColor((colorAdapter.getItem(position) as Int))
+                    tv_tag.setTextColor(colorAdapter.getItem(position))
+                    et_content.setTextColor(colorAdapter.getItem(position))
                 }
             }
         })

@@ -15,7 +15,6 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.quexin.pickmedialib.j;
 import com.quexin.pickmedialib.k;
 import com.quexin.pickmedialib.m;
@@ -39,42 +38,42 @@ import tai.mengzhu.circle.notification.NotificationHelper;
 public final class LupinActivity extends AdActivity {
     private boolean recording;
     private View clickedView;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * These static forwarders let the anonymous inner classes reach private members. Each one only
      * delegates to the instance.
      */
-    public static final void startRecordingSafely(LupinActivity $this) {
-        $this.startMediaRecorder();
+    public static final void startRecordingSafely(LupinActivity target) {
+        target.startMediaRecorder();
     }
 
-    public static final void startRecordingState(LupinActivity $this) {
-        $this.beginRecording();
+    public static final void startRecordingState(LupinActivity target) {
+        target.beginRecording();
     }
 
-    public static final void stopRecordingState(LupinActivity $this) {
-        $this.endRecording();
+    public static final void stopRecordingState(LupinActivity target) {
+        target.endRecording();
     }
 
-    public static final BaseActivity getBaseActivity(LupinActivity $this) {
-        return $this.activity;
+    public static final BaseActivity getBaseActivity(LupinActivity target) {
+        return target.activity;
     }
 
-    public static final boolean isRecording(LupinActivity $this) {
-        return $this.recording;
+    public static final boolean isRecording(LupinActivity target) {
+        return target.recording;
     }
 
-    public static final Context getContext(LupinActivity $this) {
-        return ($this).context;
+    public static final Context getContext(LupinActivity target) {
+        return target.context;
     }
 
-    public static final void setClickedView(LupinActivity $this, View view) {
-        $this.clickedView = view;
+    public static final void setClickedView(LupinActivity target, View view) {
+        target.clickedView = view;
     }
 
-    public static final void setRecording(LupinActivity $this, boolean recording) {
-        $this.recording = recording;
+    public static final void setRecording(LupinActivity target, boolean recording) {
+        target.recording = recording;
     }
 
     private final void startMediaRecorder() {
@@ -102,7 +101,7 @@ public final class LupinActivity extends AdActivity {
                 // The flag stays true until then.
                 LupinActivity.setRecording(LupinActivity.this, false);
                 j.d(file.getAbsolutePath());
-                Toast.makeText(LupinActivity.getBaseActivity(LupinActivity.this), "录屏已保存！", 0).show();
+                Toast.makeText(LupinActivity.getBaseActivity(LupinActivity.this), "录屏已保存！", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -134,7 +133,7 @@ public final class LupinActivity extends AdActivity {
             @Override
             public final Notification a() {
                 // The provided notification is ongoing and uses the "system" channel.
-                // setDefaults(-1) is DEFAULT_ALL, which turns on sound, vibration and lights.
+                // DEFAULT_ALL turns on sound, vibration and lights.
                 String title = LupinActivity.this.getString(R.string.service_start);
 
                 return NotificationHelper.getInstance()
@@ -142,7 +141,7 @@ public final class LupinActivity extends AdActivity {
                         .setOngoing(true)
                         .setTicker(title)
                         .setContentText(title)
-                        .setDefaults(-1)
+                        .setDefaults(Notification.DEFAULT_ALL)
                         .build();
             }
         });
@@ -163,13 +162,12 @@ public final class LupinActivity extends AdActivity {
                 if (e.c.a.j.d(LupinActivity.getContext(LupinActivity.this), "android.permission.RECORD_AUDIO") && e.c.a.j.d(LupinActivity.getContext(LupinActivity.this), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     new QMUIDialog.MessageDialogBuilder(LupinActivity.getBaseActivity(LupinActivity.this)).show().dismiss();
 
-                    Chronometer c_time;
                     // When recording, this stops the chronometer, resets it to zero and restores
                     // the start icon. Otherwise it starts recording; the chronometer starts later
                     // in onScreenCaptureResult.
                     if (LupinActivity.isRecording(LupinActivity.this)) {
                         ((Chronometer) LupinActivity.this.findViewCached(R.id.c_time)).stop();
-                        c_time = (Chronometer) LupinActivity.this.findViewCached(R.id.c_time);
+                        Chronometer c_time = (Chronometer) LupinActivity.this.findViewCached(R.id.c_time);
                         c_time.setBase(SystemClock.elapsedRealtime());
                         LupinActivity.stopRecordingState(LupinActivity.this);
                         ((QMUIAlphaImageButton) LupinActivity.this.findViewCached(R.id.qib_lz)).setImageResource(R.mipmap.kai);
@@ -178,9 +176,8 @@ public final class LupinActivity extends AdActivity {
                         LupinActivity.startRecordingSafely(LupinActivity.this);
                     }
                 } else {
-                    QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(LupinActivity.getBaseActivity(LupinActivity.this));
-                    builder.setTitle("提示：");
-                    QMUIDialog.MessageDialogBuilder messageBuilder = (QMUIDialog.MessageDialogBuilder) builder;
+                    QMUIDialog.MessageDialogBuilder messageBuilder = new QMUIDialog.MessageDialogBuilder(LupinActivity.getBaseActivity(LupinActivity.this));
+                    messageBuilder.setTitle("提示：");
                     messageBuilder.setMessage("未授予储存权限及录音权限，无法使用录屏功能。存储权限及录音权限用于录屏功能。");
                     messageBuilder.addAction("取消", CancelDialogListener.INSTANCE);
                     messageBuilder.addAction("确定", new QMUIDialogAction.ActionListener() {
@@ -192,12 +189,11 @@ public final class LupinActivity extends AdActivity {
                                 public final void a() {
                                     Log.d("LuPinFragment", "permissionSuc");
                                     Log.d("LuPinFragment", "qib_lz = " + LupinActivity.isRecording(LupinActivity.this));
-                                    Chronometer c_time;
                                     // This is the same toggle as above, run from the permission
                                     // callback.
                                     if (LupinActivity.isRecording(LupinActivity.this)) {
                                         ((Chronometer) LupinActivity.this.findViewCached(R.id.c_time)).stop();
-                                        c_time = (Chronometer) LupinActivity.this.findViewCached(R.id.c_time);
+                                        Chronometer c_time = (Chronometer) LupinActivity.this.findViewCached(R.id.c_time);
                                         c_time.setBase(SystemClock.elapsedRealtime());
                                         LupinActivity.stopRecordingState(LupinActivity.this);
                                         ((QMUIAlphaImageButton) LupinActivity.this.findViewCached(R.id.qib_lz)).setImageResource(R.mipmap.kai);
@@ -247,10 +243,10 @@ public final class LupinActivity extends AdActivity {
      */
     public View findViewCached(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

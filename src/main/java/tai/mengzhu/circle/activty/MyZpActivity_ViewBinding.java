@@ -12,8 +12,8 @@ import com.nnipng.kaeshl.iog.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
- * Assigns topbar and rv of MyZpActivity from source through c.c, passing the id, a field
- * description and the expected class.
+ * Assigns topbar and rv of MyZpActivity from source through Utils.findRequiredViewAsType, passing
+ * the id, a field description and the expected class.
  */
 public class MyZpActivity_ViewBinding implements Unbinder {
     @UiThread

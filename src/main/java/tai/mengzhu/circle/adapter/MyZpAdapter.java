@@ -39,7 +39,7 @@ public class MyZpAdapter extends BaseQuickAdapter<DataModel, BaseViewHolder> {
             retriever.setDataSource(path);
             return retriever.getFrameAtTime(0);
         } catch (RuntimeException e) {
-            // The row is stored before ffmpeg ends, so the file may be missing or unfinished.
+            // The work's file may have been removed since it was saved.
             return null;
         } finally {
             try {

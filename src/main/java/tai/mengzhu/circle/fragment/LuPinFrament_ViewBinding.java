@@ -23,14 +23,13 @@ public class LuPinFrament_ViewBinding implements Unbinder {
         this.target = target;
         // Throws if the layout has no view with this id or its type does not match.
         target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
-        View view;
-        view = Utils.findRequiredView(source, R.id.qib1, "method 'onClick'");
+        View view = Utils.findRequiredView(source, R.id.qib1, "method 'onClick'");
         // The debouncing listener drops rapid repeat clicks, so one quick double tap does not call
         // onClick twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         this.view = view;
